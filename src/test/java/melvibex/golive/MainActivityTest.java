@@ -66,11 +66,14 @@ public class MainActivityTest {
 		idle();
 	}
 
-	/** Chooses route, origin and destination, and searches. */
-	static void search(MainActivity activity, String route, String origin, String destination) {
+	static void choose(MainActivity activity, String route, String origin, String destination) {
 		select(activity, R.id.spinner2, route);
 		select(activity, R.id.spinner3, origin);
 		select(activity, R.id.spinner4, destination);
+	}
+
+	static void search(MainActivity activity, String route, String origin, String destination) {
+		choose(activity, route, origin, destination);
 		click(activity, R.id.button1);
 	}
 
@@ -209,18 +212,12 @@ public class MainActivityTest {
 
 	@Test
 	public void swapKeepsTheOldOriginOnlyWhereReachable() {
-		select(activity, R.id.spinner2, "Lakeshore West");
-		select(activity, R.id.spinner3, "Oakville");
-		select(activity, R.id.spinner4, "Union Station");
+		choose(activity, "Lakeshore West", "Oakville", "Union Station");
 		click(activity, R.id.button2);
-		assertEquals("Union Station", activity.<Spinner>findViewById(R.id.spinner3).getSelectedItem());
-		assertEquals("Oakville", activity.<Spinner>findViewById(R.id.spinner4).getSelectedItem());
-		select(activity, R.id.spinner2, "All Routes");
-		select(activity, R.id.spinner3, "Burlington GO");
-		select(activity, R.id.spinner4, "Grimsby");
+		assertEquals(Arrays.asList("Lakeshore West", "Union Station", "Oakville"), selected());
+		choose(activity, "All Routes", "Burlington GO", "Grimsby");
 		click(activity, R.id.button2);
-		assertEquals("Grimsby", activity.<Spinner>findViewById(R.id.spinner3).getSelectedItem());
-		assertEquals("Select Destination", activity.<Spinner>findViewById(R.id.spinner4).getSelectedItem());
+		assertEquals(Arrays.asList("All Routes", "Grimsby", "Select Destination"), selected());
 	}
 
 	@Test
@@ -252,9 +249,7 @@ public class MainActivityTest {
 	public void favouritesAreSavedRemovedAndLoadedInTurn() {
 		click(activity, R.id.button7); // no destination: nothing is saved
 		assertNull(ShadowToast.getTextOfLatestToast());
-		select(activity, R.id.spinner2, "Lakeshore West");
-		select(activity, R.id.spinner3, "Oakville");
-		select(activity, R.id.spinner4, "Union Station");
+		choose(activity, "Lakeshore West", "Oakville", "Union Station");
 		click(activity, R.id.button7);
 		assertEquals(R.drawable.button_7_2, image(activity.findViewById(R.id.button7)));
 		click(activity, R.id.button7);
