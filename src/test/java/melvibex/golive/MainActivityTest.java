@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -225,10 +226,10 @@ public class MainActivityTest {
 		int[] inputs = { R.id.spinner1, R.id.spinner2, R.id.spinner3, R.id.spinner4, R.id.div1,
 				R.id.div2, R.id.div3, R.id.div4, R.id.button7 };
 		click(activity, R.id.button3);
-		assertEquals(Arrays.asList(new String[9]).toString().replace("null", "hidden"), visibility(inputs).toString());
+		assertEquals(Collections.nCopies(9, "hidden"), visibility(inputs));
 		assertEquals(R.drawable.button_3_2, image(activity.findViewById(R.id.button3)));
 		click(activity, R.id.button3);
-		assertEquals(Arrays.asList(new String[9]).toString().replace("null", "shown"), visibility(inputs).toString());
+		assertEquals(Collections.nCopies(9, "shown"), visibility(inputs));
 		assertEquals(R.drawable.button_3_1, image(activity.findViewById(R.id.button3)));
 	}
 
