@@ -20,12 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 /** Live delays from the stand-in feed in stubs/, reached through the JVM's proxy setting. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,10 +69,7 @@ public class LiveDelaysTest {
 	}
 
 	private boolean firstDateIsWeekend() throws Exception {
-		Calendar day = Calendar.getInstance();
-		day.setTime(new SimpleDateFormat("yyyyMMdd", Locale.CANADA).parse(MainActivityTest.items(
-				activity.findViewById(R.id.spinner1)).get(0)));
-		return day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
+		return MainActivityTest.weekend(MainActivityTest.items(activity.findViewById(R.id.spinner1)).get(0));
 	}
 
 	@Test

@@ -97,14 +97,16 @@ public class MainActivityTest {
 		return shadowOf(image.getDrawable()).getCreatedFromResId();
 	}
 
+	static boolean weekend(String yyyyMMdd) throws Exception {
+		Calendar day = Calendar.getInstance();
+		day.setTime(new SimpleDateFormat("yyyyMMdd", Locale.CANADA).parse(yyyyMMdd));
+		return day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
+	}
+
 	/** The first date in the date spinner that is a weekday or a weekend day. */
 	private String date(boolean weekend) throws Exception {
-		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.CANADA);
 		for (String value : items(activity.findViewById(R.id.spinner1))) {
-			Calendar day = Calendar.getInstance();
-			day.setTime(format.parse(value));
-			int weekday = day.get(Calendar.DAY_OF_WEEK);
-			if ((weekday == Calendar.SATURDAY || weekday == Calendar.SUNDAY) == weekend) { return value; }
+			if (weekend(value) == weekend) { return value; }
 		}
 		throw new AssertionError("no such date");
 	}
