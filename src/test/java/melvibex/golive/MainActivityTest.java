@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -80,12 +79,17 @@ public class MainActivityTest {
 
 	static String text(View row, int id) { return ((TextView) row.findViewById(id)).getText().toString(); }
 
+	/** Row view at position of the trip list, as the list's adapter builds it. */
+	static View row(MainActivity activity, int position) {
+		ListView list = activity.findViewById(R.id.listView);
+		return list.getAdapter().getView(position, null, list);
+	}
+
 	/** The trip rows as "headsign|departure|arrival|delay". */
 	static List<String> trips(MainActivity activity) {
-		ListView list = activity.findViewById(R.id.listView);
 		List<String> result = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount() - 10; i++) {
-			View row = list.getAdapter().getView(i, null, list);
+		for (int i = 0; i < activity.<ListView>findViewById(R.id.listView).getAdapter().getCount() - 10; i++) {
+			View row = row(activity, i);
 			result.add(text(row, R.id.textView1) + "|" + text(row, R.id.textView2) + "|"
 					+ text(row, R.id.textView3) + "|" + text(row, R.id.textView4));
 		}
@@ -162,10 +166,9 @@ public class MainActivityTest {
 		assertEquals(Arrays.asList(TO_UNION_LW + "|06:10|06:40|", TO_UNION_LW + "|07:10|07:40|",
 				TO_UNION_LW + "|07:10|07:45|", TO_UNION_LW + "|08:10|08:40|",
 				TO_UNION_LW + "|15:10|15:45|"), trips(activity));
-		ListView list = activity.findViewById(R.id.listView);
-		assertEquals(R.drawable.v2_0, image(list.getAdapter().getView(1, null, list).findViewById(R.id.imageView)));
-		assertEquals(R.drawable.v3_0, image(list.getAdapter().getView(2, null, list).findViewById(R.id.imageView)));
-		assertEquals("Notes:", text(list.getAdapter().getView(6, null, list), R.id.textView1));
+		assertEquals(R.drawable.v2_0, image(row(activity, 1).findViewById(R.id.imageView)));
+		assertEquals(R.drawable.v3_0, image(row(activity, 2).findViewById(R.id.imageView)));
+		assertEquals("Notes:", text(row(activity, 6), R.id.textView1));
 		assertEquals(R.drawable.button_1_2, image(activity.findViewById(R.id.button1)));
 		assertEquals(Arrays.asList("shown", "shown", "shown"),
 				visibility(R.id.listView, R.id.LinearLayout02, R.id.LinearLayout03));
@@ -191,8 +194,7 @@ public class MainActivityTest {
 		assertEquals("Lakeshore\nTo: Burlington GO|10:00|10:42|", trips(activity).get(1));
 		search(activity, "All Routes", "St. Catharines", "Burlington GO Bus Loop");
 		assertEquals("12\nTo: Burlington GO|08:30|09:10\nD|", trips(activity).get(0));
-		ListView list = activity.findViewById(R.id.listView);
-		assertEquals(R.drawable.v1_4, image(list.getAdapter().getView(0, null, list).findViewById(R.id.imageView)));
+		assertEquals(R.drawable.v1_4, image(row(activity, 0).findViewById(R.id.imageView)));
 	}
 
 	@Test
@@ -301,9 +303,8 @@ public class MainActivityTest {
 		assertEquals("Data has Expired - Check for Update",
 				text(activity.<Spinner>findViewById(R.id.spinner1).getSelectedView(), R.id.textView5));
 		search(activity, "Lakeshore West", "Oakville", "Union Station");
-		ListView list = activity.findViewById(R.id.listView);
-		assertEquals(10, list.getAdapter().getCount());
-		assertEquals("No trips found for selected date", text(list.getAdapter().getView(0, null, list), R.id.textView1));
+		assertEquals(10, activity.<ListView>findViewById(R.id.listView).getAdapter().getCount());
+		assertEquals("No trips found for selected date", text(row(activity, 0), R.id.textView1));
 	}
 
 	private List<String> selected() {
