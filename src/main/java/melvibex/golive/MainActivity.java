@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity {
 		public static boolean dataStatus;
 
 		//Static method: Updates delays and tripNumbers array
-		public static void updateRealtime(int[] delaysIn, int[] tripNumbersIn) {
+		public static synchronized void updateRealtime(int[] delaysIn, int[] tripNumbersIn) {
 			delays = delaysIn;
 			tripNumbers = tripNumbersIn;
 		}
@@ -680,7 +680,7 @@ public class MainActivity extends AppCompatActivity {
 			// Realtime delays are applied only to the first date option; every other date shows an
 			// empty delay column.
 			if (RealtimeData.dataStatus && spinner01.getSelectedItemPosition() == 0) {
-				for (int i = 0; i < tripPattern.length; i++) {
+				synchronized (RealtimeData.class) { for (int i = 0; i < tripPattern.length; i++) {
 					for (int j = 0; j < tripNumbers[i].length; j++) {
 						position = indexOfIntArray(RealtimeData.tripNumbers, tripNumbers[i][j]);
 						if (position != -1) {
@@ -690,7 +690,7 @@ public class MainActivity extends AppCompatActivity {
 							delayTimes[i] = RealtimeData.delays[position] / 60;
 							delayPresent[i] = true; }
 					}
-				}
+				} }
 			}
 			for (int i = 0; i < tripPattern.length; i++) {
 				if (delayPresent[i]) {
