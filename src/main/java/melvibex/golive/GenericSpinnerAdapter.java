@@ -26,7 +26,7 @@ public class GenericSpinnerAdapter extends BaseAdapter {
 
         this.ids = ids;
 
-        inflater = (LayoutInflater.from(applicationContext));
+        inflater = LayoutInflater.from(applicationContext);
 
     }
 
@@ -68,7 +68,7 @@ public class GenericSpinnerAdapter extends BaseAdapter {
         // get layout
         vt = inflater.inflate(R.layout.generic_spinner, null);
 
-		TextView textView1 = (TextView) vt.findViewById(R.id.textView5);
+		TextView textView1 = vt.findViewById(R.id.textView5);
 
 		textView1.setTextSize(16);
         textView1.setText(labels[position]);

@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity {
 		}
 
 		//Populates Date spinner
-		Spinner spinner01 = (Spinner) findViewById(R.id.spinner1);
+		Spinner spinner01 = findViewById(R.id.spinner1);
 		GenericSpinnerAdapter adapter01 = new GenericSpinnerAdapter(this, dateArrayDisplay,
 				dateArrayValue);
 		spinner01.setAdapter(adapter01);
@@ -361,11 +361,11 @@ public class MainActivity extends AppCompatActivity {
 		spinner02.setSelection(0);
 		spinner03.setSelection(0);
 		spinner04.setSelection(0);
-		ImageButton button03 = (ImageButton) findViewById(R.id.button3); //Input On/Off
-		ImageButton button07 = (ImageButton) findViewById(R.id.button7); //Save Favourite
-		(findViewById(R.id.LinearLayout02)).setVisibility(View.GONE); //Realtime On/Off
-		(findViewById(R.id.LinearLayout03)).setVisibility(View.GONE); //No Trips Found
-		(findViewById(R.id.listView)).setVisibility(View.INVISIBLE); //Output
+		ImageButton button03 = findViewById(R.id.button3); //Input On/Off
+		ImageButton button07 = findViewById(R.id.button7); //Save Favourite
+		findViewById(R.id.LinearLayout02).setVisibility(View.GONE); //Realtime On/Off
+		findViewById(R.id.LinearLayout03).setVisibility(View.GONE); //No Trips Found
+		findViewById(R.id.listView).setVisibility(View.INVISIBLE); //Output
 		spinner01.setVisibility(View.VISIBLE);
 		spinner02.setVisibility(View.VISIBLE);
 		spinner03.setVisibility(View.VISIBLE);
@@ -388,8 +388,8 @@ public class MainActivity extends AppCompatActivity {
 		View view02 = findViewById(R.id.div2); //Divider 2
 		View view03 = findViewById(R.id.div3); //Divider 3
 		View view04 = findViewById(R.id.div4); //Divider 4
-		ImageButton button03 = (ImageButton) findViewById(R.id.button3); //Input On/Off
-		ImageButton button07 = (ImageButton) findViewById(R.id.button7); //Save Favourite
+		ImageButton button03 = findViewById(R.id.button3); //Input On/Off
+		ImageButton button07 = findViewById(R.id.button7); //Save Favourite
 
 		if (spinner01.getVisibility() == View.VISIBLE) {
 			spinner01.setVisibility(View.GONE);
@@ -703,10 +703,10 @@ public class MainActivity extends AppCompatActivity {
 			}
 
 			//Reveals Realtime On/Off switch
-			(findViewById(R.id.LinearLayout02)).setVisibility(View.VISIBLE);
+			findViewById(R.id.LinearLayout02).setVisibility(View.VISIBLE);
 
 			//Reveals No Trips Listed widget
-			(findViewById(R.id.LinearLayout03)).setVisibility(View.VISIBLE);
+			findViewById(R.id.LinearLayout03).setVisibility(View.VISIBLE);
 
 			//Populates list of trips
 			TripListAdapter adapter = new TripListAdapter(this, stringRoute1, stringTime1, stringTime2,
@@ -717,7 +717,7 @@ public class MainActivity extends AppCompatActivity {
 			listView.setVisibility(View.VISIBLE);
 
 			//Notifies user list has changed
-			ImageButton button01 = (ImageButton) findViewById(R.id.button1);
+			ImageButton button01 = findViewById(R.id.button1);
 			button01.setImageResource(R.drawable.button_1_2);
 
 			//Finds index of the first instance of a time on "listView" that occurs after
@@ -757,7 +757,7 @@ public class MainActivity extends AppCompatActivity {
 		// Skips the key plus two characters, so the value must follow as key="value" and end at
 		// the next double quote. A missing closing quote makes substring throw. For example,
 		// DelaySeconds="-120" gives -120.
-		int startPosition = (int) (segment.length() + position + 2);
+		int startPosition = segment.length() + position + 2;
 		int endPosition = string.indexOf("\"",startPosition);
 		String value = string.substring(startPosition,endPosition);
 		// Returns 0 for an absent key or an empty value. All non-digit characters are removed
@@ -896,8 +896,8 @@ public class MainActivity extends AppCompatActivity {
 			}
 		}
 
-		(findViewById(R.id.LinearLayout02)).setVisibility(View.GONE); //Realtime On/Off
-		(findViewById(R.id.LinearLayout03)).setVisibility(View.GONE); //No Trips Found
+		findViewById(R.id.LinearLayout02).setVisibility(View.GONE); //Realtime On/Off
+		findViewById(R.id.LinearLayout03).setVisibility(View.GONE); //No Trips Found
 
 		Spinner spinner01 = findViewById(R.id.spinner1); //Date
 		getDateOptions(calendar); //Adds Date options to input field
@@ -914,7 +914,7 @@ public class MainActivity extends AppCompatActivity {
 		spinner01.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				ImageButton button01 = (ImageButton) findViewById(R.id.button1);
+				ImageButton button01 = findViewById(R.id.button1);
 				button01.setImageResource(R.drawable.button_1_1); }
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) { }});
@@ -925,7 +925,7 @@ public class MainActivity extends AppCompatActivity {
 				final Spinner spinner02 = findViewById(R.id.spinner2); //Route
 				if (spinner02.getSelectedItemPosition() != (int)spinner02.getTag()) {
 					setOriginStops(getOriginStops(position,stopRoutes,stopNames),0);
-					ImageButton button01 = (ImageButton) findViewById(R.id.button1);
+					ImageButton button01 = findViewById(R.id.button1);
 					button01.setImageResource(R.drawable.button_1_1);
 					spinner02.setTag(-1); //Reset tag value
 				} }
@@ -944,7 +944,7 @@ public class MainActivity extends AppCompatActivity {
 					setDestinationStops(getDestinationStops(spinner02.getSelectedItemPosition(),
 							indexOfStringArray(stopNames,spinner03.getSelectedItem().toString()),
 							stopNames,patternStops,stopPlaces),0);
-					ImageButton button01 = (ImageButton) findViewById(R.id.button1);
+					ImageButton button01 = findViewById(R.id.button1);
 					button01.setImageResource(R.drawable.button_1_1);
 					spinner03.setTag(-1); //Reset tag value
 				} }
@@ -961,7 +961,7 @@ public class MainActivity extends AppCompatActivity {
 						patternHeadsigns, patternStops, patternPickups, runTimes, runTimeDiffs,
 						patternRoutes, vehicleTypes, altHeadsigns); }};
 
-		ImageButton button01 = (ImageButton) findViewById(R.id.button1);
+		ImageButton button01 = findViewById(R.id.button1);
 		button01.setOnClickListener(listener01);
 
 		//Executes swap function for origin and destination stops
@@ -969,29 +969,29 @@ public class MainActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				reverseOD(stopNames,stopRoutes,patternStops,stopPlaces);
-				ImageButton button01 = (ImageButton) findViewById(R.id.button1);
+				ImageButton button01 = findViewById(R.id.button1);
 				button01.setImageResource(R.drawable.button_1_1); }};
 
-		ImageButton button02 = (ImageButton) findViewById(R.id.button2);
+		ImageButton button02 = findViewById(R.id.button2);
 		button02.setOnClickListener(listener02);
 
 		View.OnClickListener listener03 = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) { hideInput(); }};
-		ImageButton button03 = (ImageButton) findViewById(R.id.button3);
+		ImageButton button03 = findViewById(R.id.button3);
 		button03.setOnClickListener(listener03);
 
 		View.OnClickListener listener04 = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) { resetView(calendar); }};
-		ImageButton button04 = (ImageButton) findViewById(R.id.button4);
+		ImageButton button04 = findViewById(R.id.button4);
 		button04.setOnClickListener(listener04);
 
 		View.OnClickListener listener05 = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				//Turn on/off realtime data
-				ImageButton button05 = (ImageButton) findViewById(R.id.button5);
+				ImageButton button05 = findViewById(R.id.button5);
 				if (! RealtimeData.dataStatus) {
 					Toast.makeText(MainActivity.this, "Data on", Toast.LENGTH_SHORT).show();
 					button05.setImageResource(R.drawable.button_5_2);
@@ -1005,7 +1005,7 @@ public class MainActivity extends AppCompatActivity {
 					RealtimeData.updateStatus(false);
 				}
 		}};
-		ImageButton button05 = (ImageButton) findViewById(R.id.button5);
+		ImageButton button05 = findViewById(R.id.button5);
 		button05.setOnClickListener(listener05);
 
 		SharedPreferences sharedPref = getPreferences(Context.MODE_PRIVATE);
@@ -1014,9 +1014,9 @@ public class MainActivity extends AppCompatActivity {
 		spinner04.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				ImageButton button01 = (ImageButton) findViewById(R.id.button1);
+				ImageButton button01 = findViewById(R.id.button1);
 				button01.setImageResource(R.drawable.button_1_1);
-				ImageButton button07 = (ImageButton) findViewById(R.id.button7);
+				ImageButton button07 = findViewById(R.id.button7);
 				final Spinner spinner02 = findViewById(R.id.spinner2); //Route
 				final Spinner spinner03 = findViewById(R.id.spinner3); //Origin
 				final Spinner spinner04 = findViewById(R.id.spinner4); //Destination
@@ -1039,7 +1039,7 @@ public class MainActivity extends AppCompatActivity {
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) { }});
 
-		final ImageButton button06 = (ImageButton) findViewById(R.id.button6); //Cycle Favourites
+		final ImageButton button06 = findViewById(R.id.button6); //Cycle Favourites
 		button06.setTag(0); //Index of the next favourite to load
 
 		View.OnClickListener listener06 = new View.OnClickListener() {
@@ -1048,8 +1048,8 @@ public class MainActivity extends AppCompatActivity {
 				final Spinner spinner02 = findViewById(R.id.spinner2); //Route
 				final Spinner spinner03 = findViewById(R.id.spinner3); //Origin
 				final Spinner spinner04 = findViewById(R.id.spinner4); //Destination
-				final ImageButton button01 = (ImageButton) findViewById(R.id.button1);
-				final ImageButton button06 = (ImageButton) findViewById(R.id.button6);
+				final ImageButton button01 = findViewById(R.id.button1);
+				final ImageButton button06 = findViewById(R.id.button6);
 				String input = sharedPref.getString("golive_favourites", "");
 				if (! input.equals("")) {
 					String[] prefs = input.split(";");
@@ -1122,11 +1122,11 @@ public class MainActivity extends AppCompatActivity {
 		View.OnClickListener listener07 = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final ImageButton button07 = (ImageButton) findViewById(R.id.button7);
+				final ImageButton button07 = findViewById(R.id.button7);
 				final Spinner spinner02 = findViewById(R.id.spinner2); //Route
 				final Spinner spinner03 = findViewById(R.id.spinner3); //Origin
 				final Spinner spinner04 = findViewById(R.id.spinner4); //Destination
-				final ImageButton button06 = (ImageButton) findViewById(R.id.button6); //Cycle Favourites
+				final ImageButton button06 = findViewById(R.id.button6); //Cycle Favourites
 				if (spinner03.getSelectedItemPosition() != 0
 						&& spinner04.getSelectedItemPosition() != 0) {
 					String input = sharedPref.getString("golive_favourites", "");
@@ -1169,7 +1169,7 @@ public class MainActivity extends AppCompatActivity {
 				}
 			}
 		};
-		ImageButton button07 = (ImageButton) findViewById(R.id.button7);
+		ImageButton button07 = findViewById(R.id.button7);
 		button07.setOnClickListener(listener07);
 	}
 

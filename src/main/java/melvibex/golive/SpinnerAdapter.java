@@ -93,7 +93,7 @@ class SpinnerAdapter extends BaseAdapter {
             vt = inflater.inflate(R.layout.route_spinner0, null);
 
             // get route label
-            TextView textView1 = (TextView) vt.findViewById(R.id.textView2);
+            TextView textView1 = vt.findViewById(R.id.textView2);
             // "#00ffffff" has alpha 00, so this background is fully transparent.
             textView1.setBackgroundColor(Color.parseColor("#00ffffff"));
             textView1.setTextColor(Color.parseColor("#000000"));
@@ -101,7 +101,7 @@ class SpinnerAdapter extends BaseAdapter {
             textView1.setText("All Routes");
 
             // get route image
-            ImageView imageView2 = (ImageView) vt.findViewById(R.id.imageView);
+            ImageView imageView2 = vt.findViewById(R.id.imageView);
             imageView2.setBackgroundColor(Color.parseColor("#00ffffff"));
             imageView2.setImageResource(R.drawable.all_routes);
 
@@ -115,7 +115,7 @@ class SpinnerAdapter extends BaseAdapter {
             vt = inflater.inflate(R.layout.route_spinner1, null);
 
             // get route label
-            TextView textView1 = (TextView) vt.findViewById(R.id.textView2);
+            TextView textView1 = vt.findViewById(R.id.textView2);
             // routeColours holds an index into colours, and each colours entry is hex without the
             // "#". parseColor accepts only RRGGBB or AARRGGBB and throws IllegalArgumentException
             // for anything else.
@@ -125,7 +125,7 @@ class SpinnerAdapter extends BaseAdapter {
             textView1.setText(labels[position - 1]);
 
             // get route image
-            ImageView imageView2 = (ImageView) vt.findViewById(R.id.imageView);
+            ImageView imageView2 = vt.findViewById(R.id.imageView);
             imageView2.setBackgroundColor(Color.parseColor("#" + colours[routeColours[position - 1]]));
             imageView2.setImageResource(routeImages[position - 1]);
 
@@ -140,7 +140,7 @@ class SpinnerAdapter extends BaseAdapter {
 
 
             // get route #
-            TextView textView1 = (TextView) vt.findViewById(R.id.textView1);
+            TextView textView1 = vt.findViewById(R.id.textView1);
             textView1.setBackgroundColor(Color.parseColor("#00ffffff"));
             textView1.setTextColor(Color.parseColor("#" + colours[routeColours[position - 1]]));
 
@@ -148,14 +148,14 @@ class SpinnerAdapter extends BaseAdapter {
             textView1.setText(routeNumbers[position - 1]);
 
             // get route label
-            TextView textView2 = (TextView) vt.findViewById(R.id.textView2);
+            TextView textView2 = vt.findViewById(R.id.textView2);
             textView2.setBackgroundColor(Color.parseColor("#00ffffff"));
             textView2.setTextColor(Color.parseColor("#" + colours[routeColours[position - 1]]));
             textView2.setTextSize(16);
             textView2.setText(labels[position - 1]);
 
             // get route image
-            ImageView imageView2 = (ImageView) vt.findViewById(R.id.imageView);
+            ImageView imageView2 = vt.findViewById(R.id.imageView);
             imageView2.setBackgroundColor(Color.parseColor("#00ffffff"));
             imageView2.setImageResource(routeImages[position - 1]);
 

@@ -51,7 +51,7 @@ class TripListAdapter extends BaseAdapter {
 
         this.delayText = delayText;
 
-        inflater = (LayoutInflater.from(applicationContext));
+        inflater = LayoutInflater.from(applicationContext);
 
     }
 
@@ -98,24 +98,24 @@ class TripListAdapter extends BaseAdapter {
             vt = inflater.inflate(R.layout.trip_list, null);
 
             // get route image
-            ImageView imageView2 = (ImageView) vt.findViewById(R.id.imageView);
+            ImageView imageView2 = vt.findViewById(R.id.imageView);
             imageView2.setImageResource(tripImages[position]);
 
-            TextView textView1 = (TextView) vt.findViewById(R.id.textView1);
+            TextView textView1 = vt.findViewById(R.id.textView1);
             textView1.setText(headsigns[position]);
             textView1.setTextSize(14);
 
 
-            TextView textView2 = (TextView) vt.findViewById(R.id.textView2);
+            TextView textView2 = vt.findViewById(R.id.textView2);
             textView2.setText(deps[position]);
             textView2.setTextSize(16);
 
 
-            TextView textView3 = (TextView) vt.findViewById(R.id.textView3);
+            TextView textView3 = vt.findViewById(R.id.textView3);
             textView3.setText(arrs[position]);
             textView3.setTextSize(16);
 
-            TextView textView4 = (TextView) vt.findViewById(R.id.textView4);
+            TextView textView4 = vt.findViewById(R.id.textView4);
             textView4.setText(delayText[position]);
             textView4.setTextSize(16);
 
@@ -187,7 +187,7 @@ class TripListAdapter extends BaseAdapter {
             // trips, row headsigns.length is left as inflated before the notes.
             if (headsigns.length == 0 && position == 0) {
 
-                TextView textView1 = (TextView) vt.findViewById(R.id.textView1);
+                TextView textView1 = vt.findViewById(R.id.textView1);
                 textView1.setText("No trips found for selected date");
                 textView1.setTextSize(16);
                 textView1.setTextColor(Color.parseColor("#ff0000"));
@@ -196,7 +196,7 @@ class TripListAdapter extends BaseAdapter {
 
             else if (position == headsigns.length + 1) {
 
-                TextView textView1 = (TextView) vt.findViewById(R.id.textView1);
+                TextView textView1 = vt.findViewById(R.id.textView1);
                 textView1.setText("Notes:");
                 textView1.setTextSize(16);
 
@@ -204,7 +204,7 @@ class TripListAdapter extends BaseAdapter {
 
             else if (position == headsigns.length + 2) {
 
-                TextView textView1 = (TextView) vt.findViewById(R.id.textView1);
+                TextView textView1 = vt.findViewById(R.id.textView1);
                 textView1.setText("\"D\" indicates bus stops for drop offs only");
                 textView1.setTextSize(14);
 
