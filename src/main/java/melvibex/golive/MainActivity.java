@@ -240,8 +240,7 @@ public class MainActivity extends AppCompatActivity {
 		Spinner spinner03 = findViewById(R.id.spinner3);
 		// -1 means the origin name is not in stopNames, and no destinations are offered.
 		if (originPos == -1) {
-			String[] temp3 = new String[0];
-			return temp3; }
+			return new String[0]; }
 		else {
 			// Stop indices currently offered as origins, with the placeholder at position 0 left
 			// out. With a route chosen, only these count as destinations.
@@ -619,17 +618,15 @@ public class MainActivity extends AppCompatActivity {
 					// Vehicle types 2 and 3 use the image for the colour "ffffff". Others use the
 					// route colour. getIdentifier returns 0 when no drawable has that name.
 					if (tripPattern3[position2] == 2 || tripPattern3[position2] == 3) {
-						int intImage1Copy = getResources().getIdentifier(
+						intImage1[position2] = getResources().getIdentifier(
 								"v" + tripPattern3[position2] + "_"
 										+ indexOfStringArray(colours, "ffffff"),
 								"drawable", getPackageName());
-						intImage1[position2] = intImage1Copy;
 					} else {
-						int intImage1Copy = getResources().getIdentifier(
+						intImage1[position2] = getResources().getIdentifier(
 							"v" + tripPattern3[position2] + "_"
 								+ routeColours[tripPattern4[position2]],
 								"drawable", getPackageName());
-						intImage1[position2] = intImage1Copy;
 					}
 					position2++;
 				}
@@ -818,36 +815,28 @@ public class MainActivity extends AppCompatActivity {
 		catch (IOException e) { }
 
 		String[] calendar = stringArray[0].split(",");
-		int[][] temporary01 = toInt2D(stringArray[1].split(";"));
-		int[][] calendarExceptions = temporary01;
+		int[][] calendarExceptions = toInt2D(stringArray[1].split(";"));
 		String[] colours = stringArray[2].split(",");
 		String[] routeCodes = stringArray[3].split(",");
 		String[] routeNames = stringArray[4].split(",");
 		int[] routeColours = toInt1D(stringArray[5].split(","));
 		int[] textColours = toInt1D(stringArray[6].split(","));
 		int[] tripStartTimes = toInt1D(stringArray[7].split(","));
-		temporary01 = toInt2D(stringArray[8].split(";"));
-		int[][] tripNumbers = temporary01;
+		int[][] tripNumbers = toInt2D(stringArray[8].split(";"));
 		int[] tripRuntimes = toInt1D(stringArray[9].split(","));
 		int[] tripPatterns = toInt1D(stringArray[10].split(","));
 		int[] tripCalendar = toInt1D(stringArray[11].split(","));
 		String[] stopNames = stringArray[12].split(",");
-		String[][] temporary02 = toString2D(stringArray[13].split(";"));
-		String[][] stopCodes = temporary02;
+		String[][] stopCodes = toString2D(stringArray[13].split(";"));
 		int[] stopPlaces = toInt1D(stringArray[14].split(","));
-		temporary01 = toInt2D(stringArray[15].split(";"));
-		int[][] stopRoutes = temporary01;
+		int[][] stopRoutes = toInt2D(stringArray[15].split(";"));
 		String[] patternHeadsigns = stringArray[16].split(",");
-		temporary01 = toInt2D(stringArray[17].split(";"));
-		int[][] patternStops = temporary01;
+		int[][] patternStops = toInt2D(stringArray[17].split(";"));
 		//Keeps trailing empty entries
-		temporary01 = toInt2D(stringArray[18].split(";",-1));
-		int[][] patternPickups = temporary01;
-		temporary01 = toInt2D(stringArray[19].split(";"));
-		int[][] runTimes = temporary01;
+		int[][] patternPickups = toInt2D(stringArray[18].split(";",-1));
+		int[][] runTimes = toInt2D(stringArray[19].split(";"));
 		//Keeps trailing empty entries
-		temporary01 = toInt2D(stringArray[20].split(";",-1));
-		int[][] runTimeDiffs = temporary01;
+		int[][] runTimeDiffs = toInt2D(stringArray[20].split(";",-1));
 		int[] patternRoutes = toInt1D(stringArray[21].split(","));
 		int[] vehicleTypes = toInt1D(stringArray[22].split(","));
 
@@ -882,17 +871,15 @@ public class MainActivity extends AppCompatActivity {
 		int[] intImages = new int[routeCodes.length + 1];
 		for (int i = 0; i < intImages.length - 1; i++) {
 			if (routeVehicleTypes[i] == 2 || routeVehicleTypes[i] == 3) {
-				int intImage = getResources().getIdentifier(
+				intImages[i] = getResources().getIdentifier(
 						"v" + routeVehicleTypes[i] + "_"
 								+ indexOfStringArray(colours, "ffffff"),
 						"drawable", getPackageName());
-				intImages[i] = intImage;
 			} else {
-				int intImage = getResources().getIdentifier(
+				intImages[i] = getResources().getIdentifier(
 						"v" + routeVehicleTypes[i] + "_"
 								+ routeColours[i],
 						"drawable", getPackageName());
-				intImages[i] = intImage;
 			}
 		}
 
