@@ -421,7 +421,7 @@ public class MainActivity extends AppCompatActivity {
 							 int[] textColours, int[] tripStartTimes, int[][] tripNumbersStatic,
 							 int[] tripRuntimes, int[] tripPatterns, int[] tripCalendar,
 							 String[] stopNames, String[][] stopCodes, int[] stopPlaces,
-							 int[][] stopRoutes, String[] patternHeadsigns2, int[][] patternStops,
+							 int[][] stopRoutes, String[] patternHeadsigns, int[][] patternStops,
 							 int[][] patternPickups, int[][] runTimes, int[][] runTimeDiffs,
 							 int[] patternRoutes, int[] vehicleTypes, String[] altHeadsigns) {
 		
@@ -550,10 +550,10 @@ public class MainActivity extends AppCompatActivity {
 					position2++;
 				} else { tripPatternTemp[i] = -1; }
 			}
-			int[] tripPattern = new int[position2]; //Default -> Excludes trips not in temp
-			int[] tripPattern2 = new int[position2]; //Destination
-			int[] tripPattern3 = new int[position2]; //Vehicle Type
-			int[] tripPattern4 = new int[position2]; //Route
+			int[] departureTimes = new int[position2]; //Departure Time
+			int[] arrivalTimes = new int[position2]; //Arrival Time
+			int[] tripVehicleTypes = new int[position2]; //Vehicle Type
+			int[] tripRoutes = new int[position2]; //Route
 			int[][] tripNumbers = new int[position2][]; //Trip Numbers
 			String[] stringTime1 = new String[position2]; //Departure Time String
 			String[] stringTime2 = new String[position2]; //Arrival Time String
@@ -574,10 +574,10 @@ public class MainActivity extends AppCompatActivity {
 					// Departure is start time plus cumulative runtime at the origin position. For
 					// example, 420 + 35 = 455, shown as "07:35". The extra differences apply only
 					// when that runtime row is not {-1}.
-					tripPattern[position2] = tripStartTimes[tripPatternTemp[i]]
+					departureTimes[position2] = tripStartTimes[tripPatternTemp[i]]
 							+ runTimes[tripRuntimes[tripPatternTemp[i]]][tempPos1];
 					if (runTimeDiffs[tripRuntimes[tripPatternTemp[i]]][0] != -1) {
-						tripPattern[position2] += runTimeDiffs
+						departureTimes[position2] += runTimeDiffs
 								[tripRuntimes[tripPatternTemp[i]]][tempPos1]; }
 					int tempPos2 = tempPos1;
 					tempPos1 = -1;
@@ -586,27 +586,27 @@ public class MainActivity extends AppCompatActivity {
 						if (tempPos != -1 && tempPos > tempPos1) { tempPos1 = tempPos; }
 					}
 					int tempPos3 = tempPos1;
-					tripPattern2[position2] = tripStartTimes[tripPatternTemp[i]]
+					arrivalTimes[position2] = tripStartTimes[tripPatternTemp[i]]
 							+ runTimes[tripRuntimes[tripPatternTemp[i]]][tempPos1];
-					tripPattern3[position2] = vehicleTypes[tripPatternTemp[i]];
-					tripPattern4[position2] = patternRoutes[tp];
+					tripVehicleTypes[position2] = vehicleTypes[tripPatternTemp[i]];
+					tripRoutes[position2] = patternRoutes[tp];
 					tripNumbers[position2] = tripNumbersStatic[tripPatternTemp[i]];
 					if (lakeShore != 0) {
 						// When Union Station is not in the pattern, the index is -1 and the normal
 						// headsign is used.
 						if (tempPos1 <= indexOfIntArray(patternStops[tp], unionStation)) {
 							stringRoute1[position2] = altHeadsigns[tp]; }
-						else { stringRoute1[position2] = patternHeadsigns2[tp]; }
+						else { stringRoute1[position2] = patternHeadsigns[tp]; }
 						if (stringRoute1[position2].contains("Lakeshore\n")) {
 							stringRoute1[position2] = stringRoute1[position2].replace("Lakeshore\n",
 								routeNames[routeBefore] + "\n");
 							// Gives the trip the colour of the chosen Lakeshore route instead of
 							// the shared route.
-							tripPattern4[position2] = indexOfStringArray(routeNames, routeNames[routeBefore]);
+							tripRoutes[position2] = indexOfStringArray(routeNames, routeNames[routeBefore]);
 						}
-					} else { stringRoute1[position2] = patternHeadsigns2[tp]; }
-					stringTime1[position2] = convertTime(tripPattern[position2]);
-					stringTime2[position2] = convertTime(tripPattern2[position2]);
+					} else { stringRoute1[position2] = patternHeadsigns[tp]; }
+					stringTime1[position2] = convertTime(departureTimes[position2]);
+					stringTime2[position2] = convertTime(arrivalTimes[position2]);
 					// A row of {-1} carries no flags. A flag of 1 at the origin or destination
 					// position adds a "D" line under that time.
 					if (patternPickups[tp][0] != -1) {
@@ -617,15 +617,15 @@ public class MainActivity extends AppCompatActivity {
 					}
 					// Vehicle types 2 and 3 use the image for the colour "ffffff". Others use the
 					// route colour. getIdentifier returns 0 when no drawable has that name.
-					if (tripPattern3[position2] == 2 || tripPattern3[position2] == 3) {
+					if (tripVehicleTypes[position2] == 2 || tripVehicleTypes[position2] == 3) {
 						intImage1[position2] = getResources().getIdentifier(
-								"v" + tripPattern3[position2] + "_"
+								"v" + tripVehicleTypes[position2] + "_"
 										+ indexOfStringArray(colours, "ffffff"),
 								"drawable", getPackageName());
 					} else {
 						intImage1[position2] = getResources().getIdentifier(
-							"v" + tripPattern3[position2] + "_"
-								+ routeColours[tripPattern4[position2]],
+							"v" + tripVehicleTypes[position2] + "_"
+								+ routeColours[tripRoutes[position2]],
 								"drawable", getPackageName());
 					}
 					position2++;
@@ -633,24 +633,24 @@ public class MainActivity extends AppCompatActivity {
 			}
 
 			//Sorts list by departure time at origin stop (ascending)
-			for (int i = 0; i < tripPattern.length - 1; i++) {
+			for (int i = 0; i < departureTimes.length - 1; i++) {
 				// Bubble sort by departure, then arrival on ties. Every parallel array must be
 				// swapped here too, or rows lose their pairing.
-				for (int j = 0; j < tripPattern.length - 1; j++) {
-					if (tripPattern[j] > tripPattern[j+1]
-							|| (tripPattern[j] == tripPattern[j+1] && tripPattern2[j] > tripPattern2[j+1])) {
-						int temp5 = tripPattern[j];
-						tripPattern[j] = tripPattern[j+1];
-						tripPattern[j+1] = temp5;
-						int temp7 = tripPattern2[j];
-						tripPattern2[j] = tripPattern2[j+1];
-						tripPattern2[j+1] = temp7;
-						int temp6 = tripPattern3[j];
-						tripPattern3[j] = tripPattern3[j+1];
-						tripPattern3[j+1] = temp6;
-						int temp9 = tripPattern4[j];
-						tripPattern4[j] = tripPattern4[j+1];
-						tripPattern4[j+1] = temp9;
+				for (int j = 0; j < departureTimes.length - 1; j++) {
+					if (departureTimes[j] > departureTimes[j+1]
+							|| (departureTimes[j] == departureTimes[j+1] && arrivalTimes[j] > arrivalTimes[j+1])) {
+						int temp5 = departureTimes[j];
+						departureTimes[j] = departureTimes[j+1];
+						departureTimes[j+1] = temp5;
+						int temp7 = arrivalTimes[j];
+						arrivalTimes[j] = arrivalTimes[j+1];
+						arrivalTimes[j+1] = temp7;
+						int temp6 = tripVehicleTypes[j];
+						tripVehicleTypes[j] = tripVehicleTypes[j+1];
+						tripVehicleTypes[j+1] = temp6;
+						int temp9 = tripRoutes[j];
+						tripRoutes[j] = tripRoutes[j+1];
+						tripRoutes[j+1] = temp9;
 						int temp8 = intImage1[j];
 						intImage1[j] = intImage1[j+1];
 						intImage1[j+1] = temp8;
@@ -671,13 +671,13 @@ public class MainActivity extends AppCompatActivity {
 			}
 
 			//Adds delay time for trips
-			int[] delayTimes = new int[tripPattern.length];
-			boolean[] delayPresent = new boolean[tripPattern.length];
-			String[] delayString = new String[tripPattern.length];
+			int[] delayTimes = new int[departureTimes.length];
+			boolean[] delayPresent = new boolean[departureTimes.length];
+			String[] delayString = new String[departureTimes.length];
 			// Realtime delays are applied only to the first date option; every other date shows an
 			// empty delay column.
 			if (RealtimeData.dataStatus && spinner01.getSelectedItemPosition() == 0) {
-				synchronized (RealtimeData.class) { for (int i = 0; i < tripPattern.length; i++) {
+				synchronized (RealtimeData.class) { for (int i = 0; i < departureTimes.length; i++) {
 					for (int j = 0; j < tripNumbers[i].length; j++) {
 						position = indexOfIntArray(RealtimeData.tripNumbers, tripNumbers[i][j]);
 						if (position != -1) {
@@ -689,7 +689,7 @@ public class MainActivity extends AppCompatActivity {
 					}
 				} }
 			}
-			for (int i = 0; i < tripPattern.length; i++) {
+			for (int i = 0; i < departureTimes.length; i++) {
 				if (delayPresent[i]) {
 					// Formats as "+5\nmin", "-2\nmin" or "0\nmin". A trip with no realtime match
 					// gets an empty string.
@@ -707,7 +707,7 @@ public class MainActivity extends AppCompatActivity {
 
 			//Populates list of trips
 			TripListAdapter adapter = new TripListAdapter(this, stringRoute1, stringTime1, stringTime2,
-					tripPattern3, tripPattern4, routeColours, colours, intImage1, delayString);
+					tripVehicleTypes, tripRoutes, routeColours, colours, intImage1, delayString);
 			listView.setAdapter(adapter);
 
 			//Reveals list of trips
@@ -741,7 +741,7 @@ public class MainActivity extends AppCompatActivity {
 				// beyond the last row, so an empty or all-past list selects the last entry. For
 				// example, at 07:15 (435) with departures 420, 435 and 450 the selection is
 				// position 2.
-				while (position < tripPattern.length - 1 && compareTime >= tripPattern[position]) {
+				while (position < departureTimes.length - 1 && compareTime >= departureTimes[position]) {
 					position++; }
 				listView.setSelection(position);
 			}
